@@ -395,7 +395,7 @@ public class JPing {
                         bUnknownArg = true;
                     } else {
                         // Consumes the value after -i; a missing value throws
-                        // ArrayIndexOutOfBoundsException, which is not caught here.
+                        // ArrayIndexOutOfBoundsException, which the catch below answers.
                         i++;
                         numIterations = Integer.parseInt(args[i]);
                         bNumIterSet = true;
@@ -412,7 +412,7 @@ public class JPing {
                         }
                     } else {
                         // An empty argument makes charAt(0) throw StringIndexOutOfBoundsException,
-                        // which is not caught here.
+                        // which the catch below answers.
                         if (args[i].charAt(0) == '-') {
                             bUnknownArg = true;
                         } else {
@@ -451,7 +451,7 @@ public class JPing {
             if (numIterations < 1) {
                 numIterations = DEF_NUMBER_ITERATIONS;
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
             System.out.println("JPing [symb_dest] [-i num_iter] [-s data_len]");
             System.out.println("eg. JPing PINGSAA -i 20 -s 2000\nPress Enter");
             try {
