@@ -28,7 +28,8 @@ public class JPingPartner {
     public static void serve(ServerSocket server) throws IOException {
         System.out.println("JPingPartner listening on port " + server.getLocalPort());
         while (true) {
-            try (Socket socket = server.accept()) {
+            Socket socket = server.accept();
+            try (socket) {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 

@@ -36,7 +36,7 @@ public class JPingTest {
         return output;
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void pingsThePartner() throws Exception {
         ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
