@@ -406,7 +406,7 @@ public class JPing {
                             bUnknownArg = true;
                         } else {
                             i++;
-                            // A zero or negative size is not rejected here.
+                            // A size below the three version bytes falls back to the default below.
                             lenData = Integer.parseInt(args[i]);
                             bDataLenSet = true;
                         }
@@ -450,6 +450,10 @@ public class JPing {
             // fall back to the default iteration count
             if (numIterations < 1) {
                 numIterations = DEF_NUMBER_ITERATIONS;
+            }
+            // fall back to the default data size; the buffer must hold the three version bytes
+            if (lenData < 3) {
+                lenData = DEF_LENGTH_OF_DATA;
             }
         } catch (NumberFormatException | IndexOutOfBoundsException e) {
             System.out.println("JPing [symb_dest] [-i num_iter] [-s data_len]");

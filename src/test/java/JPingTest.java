@@ -53,7 +53,8 @@ public class JPingTest {
             partner.start();
             System.setProperty("cpic.sideinfo", sideInfo(server.getLocalPort()));
             JPing.main(new String[] {"-i", "3", "-s", "40000"});
-            for (int t = 0; t < 100 && !printed.toString().contains("Conversation ended"); t++)
+            JPing.main(new String[] {"-i", "1", "-s", "1"});
+            for (int t = 0; t < 100 && !printed.toString().contains("1 pings received"); t++)
                 Thread.sleep(50);
         } finally {
             System.setOut(out);
@@ -62,10 +63,11 @@ public class JPingTest {
         String output = printed.toString();
         assertTrue(output, output.contains("Data size (-s) = 32767"));
         assertTrue(output, output.contains("Server Error Version: 1\nServerVersion: 1.0"));
-        assertEquals(output, 3, output.split("\nPing Time = ").length - 1);
+        assertEquals(output, 4, output.split("\nPing Time = ").length - 1);
         assertTrue(output, output.contains("JPing Closing"));
         assertEquals(output, 3, output.split("Ping received: 32767 bytes").length - 1);
         assertTrue(output, output.contains("Conversation ended: 3 pings received"));
+        assertTrue(output, output.contains("Ping received: 100 bytes"));
     }
 
     @Test
