@@ -111,7 +111,6 @@ public class JPing {
         CPICStatusReceived StatusReceived = new CPICStatusReceived(0);
         CPICControlInformationReceived RequestToSend =
             new CPICControlInformationReceived(0);
-        CPICSendType SendType0 = new CPICSendType(0);
         CPICSendType SendType1 = new CPICSendType(1);
         // Value 1 is the deallocate type requested before cmdeal; the closing banner calls it
         // FLUSH.
@@ -213,9 +212,9 @@ public class JPing {
 
 
         // Fill in the ping version to send
-        zzData[0] = (byte)ERROR_VERSION;
-        zzData[1] = (byte)MAJOR_VERSION;
-        zzData[2] = (byte)MINOR_VERSION;
+        zzData[0] = ERROR_VERSION;
+        zzData[1] = MAJOR_VERSION;
+        zzData[2] = MINOR_VERSION;
 
         // start the timer for the send ping version
         iStart1 = System.currentTimeMillis();
@@ -307,7 +306,7 @@ public class JPing {
         dfrac = (System.currentTimeMillis() - iStart3) / 1000.0;
         // numIterations is at least 1 after parseArgs, so this never divides by zero, e.g. 0.5 s
         // over 2 pings gives 0.25.
-        double average = dfrac / (double)numIterations;
+        double average = dfrac / numIterations;
         System.out.println("\nTotal Ping Time = " + dfrac);
         System.out.println("Average Ping Time = " + average);
 
