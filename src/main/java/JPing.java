@@ -132,9 +132,7 @@ public class JPing {
         // WinCPICStartup is only needed on Windows; any nonzero result ends the program before a
         // conversation is initialized.
         if (osName.startsWith("Windows")) {
-            int winCpicObject = cObj.WinCPICStartup(pRequiredVersion, pWCPICData);
-
-            if (winCpicObject != 0) {
+            if (cObj.WinCPICStartup(pRequiredVersion, pWCPICData) != 0) {
                 System.out.println("CPI-C Version incorrect\nPress Enter");
                 try {
                     reader.readLine();
@@ -195,11 +193,8 @@ public class JPing {
         } else;
 
 
-        // find the end time and reduce to decimal seconds
-        double Dtotal = System.currentTimeMillis() - iStart;
-
-        // Milliseconds to seconds, e.g. 250 ms gives 0.25.
-        dfrac = Dtotal / 1000.0;
+        // find the end time and reduce to decimal seconds, e.g. 250 ms gives 0.25
+        dfrac = (System.currentTimeMillis() - iStart) / 1000.0;
 
         System.out.println("\nAllocate Time = " + dfrac + " seconds");
 
@@ -242,10 +237,7 @@ public class JPing {
 
 
         // collect the time of the version exchange
-        double flag = (System.currentTimeMillis()) - iStart1; // check the time for send ping version
-
-
-        lfrac = flag / 1000.0;
+        lfrac = (System.currentTimeMillis() - iStart1) / 1000.0;
 
 
 
@@ -329,11 +321,9 @@ public class JPing {
         System.out.println("-----------------JPing Closing------------------\n");
 
         if (osName.startsWith("Windows")) {
-            int winCpicObject = cObj.WinCPICCleanup();
-
             // WinCPICCleanup reports success with a nonzero value, the opposite sense of
             // WinCPICStartup above.
-            if (winCpicObject == 0) {
+            if (cObj.WinCPICCleanup() == 0) {
                 System.out.println("CPIC Cleanup unsuccessful\nPress Enter");
                 try {
                     reader.readLine();
@@ -351,9 +341,7 @@ public class JPing {
         if (osName.startsWith("Windows")) {
             // Runs cleanup before exiting so an error path also releases the Windows CPI-C state;
             // a failed cleanup exits at once.
-            int WinCPICCleanup = cpicObject.WinCPICCleanup();
-
-            if (WinCPICCleanup == 0) {
+            if (cpicObject.WinCPICCleanup() == 0) {
                 System.out.println("CPI-C Cleanup unsuccessful\nPress Enter");
                 try {
                     reader.readLine();
