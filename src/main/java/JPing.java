@@ -84,7 +84,7 @@ public class JPing {
     public static void main (String args[]) throws CPICReturnCode
     {
 
-        long iStart = 0, iStart1 = 0, iStart2 = 0, iStart3 = 0; //used to capture time
+        long iStart = 0, iStartVersion = 0, iStartPing = 0, iStartTotal = 0; //used to capture time
         double dfrac = 0.0; //decimal
         double lfrac = 0.0; //parts of seconds
 
@@ -111,7 +111,7 @@ public class JPing {
         CPICStatusReceived StatusReceived = new CPICStatusReceived(0);
         CPICControlInformationReceived RequestToSend =
             new CPICControlInformationReceived(0);
-        CPICSendType SendType1 = new CPICSendType(1);
+        CPICSendType SendType = new CPICSendType(1);
         // Value 1 is the deallocate type requested before cmdeal; the closing banner calls it
         // FLUSH.
         CPICDeallocateType DeallocateType = new CPICDeallocateType(1);
@@ -212,7 +212,7 @@ public class JPing {
         zzData[2] = MINOR_VERSION;
 
         // start the timer for the send ping version
-        iStart1 = System.currentTimeMillis();
+        iStartVersion = System.currentTimeMillis();
 
 
         // Sends the three version bytes and waits for the partner's reply in the same buffer, so
@@ -222,7 +222,7 @@ public class JPing {
             error_processing(rc.intValue(), "Send Version");
         } else;
 
-        cObj.cmrcv(conv_id, zzData, pLLzzData, DataReceivedType, LLzRecvData,
+        cObj.cmrcv(conv_id, zzData, pLLzRecvData, DataReceivedType, LLzRecvData,
                    StatusReceived, RequestToSend, rc);
 
         if (rc.intValue() != 0) {
@@ -237,7 +237,7 @@ public class JPing {
 
 
         // collect the time of the version exchange
-        lfrac = (System.currentTimeMillis() - iStart1) / 1000.0;
+        lfrac = (System.currentTimeMillis() - iStartVersion) / 1000.0;
 
 
 
@@ -260,7 +260,7 @@ public class JPing {
         //------------------------------------------------------------------
         //  Set the send type used for the ping sends
         //------------------------------------------------------------------
-        cObj.cmsst(conv_id, SendType1, rc);
+        cObj.cmsst(conv_id, SendType, rc);
         if (rc.intValue() != 0) {
             error_processing(rc.intValue(), "Send Type");
         } else;
@@ -276,26 +276,25 @@ public class JPing {
 
 
             // start the timer for each ping operation
-            iStart2 = System.currentTimeMillis();
+            iStartPing = System.currentTimeMillis();
             // Marks the start of the first ping so the total below covers all iterations.
-            if (i == 0) iStart3 = iStart2;
+            if (i == 0) iStartTotal = iStartPing;
 
 
-            // Sends lenData bytes per ping, using pLLzRecvData as the send length; the payload
-            // still starts with the version bytes.
-            cObj.cmsend(conv_id, zzData, pLLzRecvData, RequestToSend, rc);
+            // Sends lenData bytes per ping; the payload still starts with the version bytes.
+            cObj.cmsend(conv_id, zzData, pLLzzData, RequestToSend, rc);
             if (rc.intValue() != 0) {
                 error_processing(rc.intValue(), "Send Ping");
             } else;
 
-            // stop the timer and process the time to the nearest .001 ms
-            dfrac = (System.currentTimeMillis() - iStart2) / 1000.0;
+            // stop the timer and process the time to the nearest .001 seconds
+            dfrac = (System.currentTimeMillis() - iStartPing) / 1000.0;
 
             System.out.println("Ping Time = " + dfrac + " seconds");
 
         }
 
-        dfrac = (System.currentTimeMillis() - iStart3) / 1000.0;
+        dfrac = (System.currentTimeMillis() - iStartTotal) / 1000.0;
         // numIterations is at least 1 after parseArgs, so this never divides by zero, e.g. 0.5 s
         // over 2 pings gives 0.25.
         double average = dfrac / numIterations;
