@@ -412,12 +412,7 @@ public class JPing {
                     }
                 }
                 if (bUnknownArg) {
-                    System.out.print(
-                        "Copyright Acme Systems 1997. All rights reserved.\n" +
-                        "U.S. Government Users Restricted Rights - Use, duplication\n" +
-                        "or disclosure restricted by GSA ADP Schedule Contract with\n" +
-                        "Acme Systems." +
-                        "\n\n");
+                    System.out.print(copyright);
 
                     System.out.println("JPing [symb_dest] [-i num_iter] [-s data_size]\n");
                     System.out.println("symb_dest  specifies the Symbolic Destination name to use (default: JPING)");
